@@ -43,7 +43,7 @@ public interface EllatroResourceAspect {
     );
 
     void onException(
-            @Nonnull final JoinPoint jointPoint,
+            @Nonnull final JoinPoint joinPoint,
             @Nonnull final Throwable thr
     );
 

@@ -58,8 +58,8 @@ public class EllatroResourceAspectImpl implements EllatroResourceAspect {
     }
 
     @AfterThrowing(pointcut = LOGGED, throwing = "thr")
-    public void onException(final JoinPoint jointPoint, final Throwable thr) {
-        log.error("{} in {}", thr, jointPoint.getSignature());
+    public void onException(final JoinPoint joinPoint, final Throwable thr) {
+        log.error("{} in {}", thr, joinPoint.getSignature());
     }
 
     public void serialize(final Object obj, final String name, final StringBuilder sb) {
