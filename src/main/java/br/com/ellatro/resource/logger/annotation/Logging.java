@@ -6,12 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
+ * Marks a method or type (class) to be included/processed by {@code EllatroResourceAspect}.
  * RUNTIME retention is required so the aspect can read this marker at runtime.
  */
 @Target({ElementType.METHOD, ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
-/**
- * Marks a method or type (class) to be included/processed by {@link EllatroResourceAspect}.
- */
 public @interface Logging {
 }
